@@ -34,7 +34,7 @@ import com.taltanix.daijia.consumer.namaoclient.app.Api;
 import com.taltanix.daijia.consumer.namaoclient.app.App;
 import com.taltanix.daijia.consumer.namaoclient.app.Application;
 import com.taltanix.daijia.consumer.namaoclient.data.ShenBuOrder;
-import com.taltanix.daijia.consumer.namaoclient.snackbar.SnackBar;
+import com.github.mrengineer13.snackbar.SnackBar;
 import com.taltanix.daijia.consumer.namaoclient.utils.CrashHandler;
 import com.taltanix.daijia.consumer.namaoclient.utils.ToastUtil;
 import com.taltanix.daijia.consumer.namaoclient.utils.Utils;
