@@ -13,7 +13,7 @@ import com.taltanix.daijia.consumer.namaoclient.R;
  */
 public class ProgressHUD extends Dialog {
 
-    public ProgressHUD(Context context) {
+    private ProgressHUD(Context context) {
         super(context);
     }
 
