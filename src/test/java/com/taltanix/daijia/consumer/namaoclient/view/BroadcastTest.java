@@ -35,10 +35,15 @@ public class BroadcastTest {
         return Robolectric.buildActivity(screen).setup().get();
     }
 
+    /** 像推送服务那样发送广播 */
+    private static void push(Intent push) {
+        RuntimeEnvironment.getApplication().sendBroadcast(push);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** 发送广播, 检查弹框的标题和内容, 点击按钮, 返回当前页面启动的页面 */
     private static Intent pushAndClick(Activity screen, Intent push, int button) {
-        RuntimeEnvironment.getApplication().sendBroadcast(push.putExtra("title", "T").putExtra("message", "M"));
-        shadowOf(Looper.getMainLooper()).idle();
+        push(push.putExtra("title", "T").putExtra("message", "M"));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("T", ((TextView) dialog.findViewById(R.id.alertTitle)).getText().toString());
@@ -104,11 +109,9 @@ public class BroadcastTest {
         assertOpensRunningOrder(BaseActivity.ORDER_ARRIVE);
 
         open(LoginActivity.class);
-        RuntimeEnvironment.getApplication().sendBroadcast(order(BaseActivity.ORDER_ACCEPT));
-        shadowOf(Looper.getMainLooper()).idle();
+        push(order(BaseActivity.ORDER_ACCEPT));
         AlertDialog first = (AlertDialog) ShadowDialog.getLatestDialog();
-        RuntimeEnvironment.getApplication().sendBroadcast(order(BaseActivity.ORDER_ARRIVE));
-        shadowOf(Looper.getMainLooper()).idle();
+        push(order(BaseActivity.ORDER_ARRIVE));
         assertFalse(first.isShowing());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
