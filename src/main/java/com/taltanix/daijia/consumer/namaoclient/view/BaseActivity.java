@@ -99,31 +99,31 @@ public class BaseActivity extends FragmentActivity implements BaseViewInterface
         super.onStart();
         newNoticeReceiver = new NewNoticeBroadcastReceiver();
         IntentFilter filterNotice = new IntentFilter(NEW_NOTICE_ARRIVED);
-        registerReceiver(newNoticeReceiver, filterNotice);
+        registerReceiver(newNoticeReceiver, filterNotice, PUSH_PERMISSION, null);
 
         newActivityReceiver = new NewActivityBroadcastReceiver();
         IntentFilter filterActivity = new IntentFilter(NEW_ACTIVITY_ARRIVED);
-        registerReceiver(newActivityReceiver, filterActivity);
+        registerReceiver(newActivityReceiver, filterActivity, PUSH_PERMISSION, null);
 
         orderAcceptReceiver = new OrderAcceptBroadcastReceiver();
         IntentFilter filterAccept = new IntentFilter(ORDER_ACCEPT);
-        registerReceiver(orderAcceptReceiver, filterAccept);
+        registerReceiver(orderAcceptReceiver, filterAccept, PUSH_PERMISSION, null);
 
         orderArriveReceiver = new OrderArriveBroadcastReceiver();
         IntentFilter filterArrive = new IntentFilter(ORDER_ARRIVE);
-        registerReceiver(orderArriveReceiver, filterArrive);
+        registerReceiver(orderArriveReceiver, filterArrive, PUSH_PERMISSION, null);
 
         orderConfirmBroadcastReceiver = new OrderConfirmBroadcastReceiver();
         IntentFilter filterConfirm = new IntentFilter(ORDER_CONFIRM);
-        registerReceiver(orderConfirmBroadcastReceiver, filterConfirm);
+        registerReceiver(orderConfirmBroadcastReceiver, filterConfirm, PUSH_PERMISSION, null);
 
         orderCancelBroadcastReceiver = new OrderCancelBroadcastReceiver();
         IntentFilter filterCancel = new IntentFilter(ORDER_CANCEL);
-        registerReceiver(orderCancelBroadcastReceiver, filterCancel);
+        registerReceiver(orderCancelBroadcastReceiver, filterCancel, PUSH_PERMISSION, null);
 
         orderPayCompleteReceiver = new OrderPayCompleteReceiver();
         IntentFilter filterPay = new IntentFilter(ORDER_FINISHED);
-        registerReceiver(orderPayCompleteReceiver, filterPay);
+        registerReceiver(orderPayCompleteReceiver, filterPay, PUSH_PERMISSION, null);
     }
 
     private ShenBuOrder mOder;
@@ -250,6 +250,8 @@ public class BaseActivity extends FragmentActivity implements BaseViewInterface
     public static final String ORDER_CONFIRM = "com.taltanix.daijia.consumer.namaoclient.view.activity.ORDER_CONFIRM";
     public static final String ORDER_CANCEL = "com.taltanix.daijia.consumer.namaoclient.view.activity.ORDER_CANCEL";
     public static final String ORDER_FINISHED = "com.taltanix.daijia.consumer.namaoclient.view.activity.ORDER_FINISHED";
+    //只有持有此权限(与本应用同签名)的应用才能发送以上广播
+    public static final String PUSH_PERMISSION = "com.taltanix.daijia.consumer.namaoclient.permission.PUSH";
 
     @Override
     protected void onStop() {

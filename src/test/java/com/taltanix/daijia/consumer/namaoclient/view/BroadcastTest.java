@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
@@ -163,6 +165,18 @@ public class BroadcastTest {
         assertTrue(myOrders.isDestroyed());
         assertNotSame(myOrders, AppManager.getAppManager().currentActivity());
         assertEquals(MyOrderActivity.class, AppManager.getAppManager().currentActivity().getClass());
+    }
+
+    @Test
+    public void broadcastFromAnotherAppOpensNoDialog() throws Exception {
+        open(LoginActivity.class);
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(other);
+        Context otherApp = RuntimeEnvironment.getApplication().createPackageContext(other.packageName, 0);
+        otherApp.sendBroadcast(order(BaseActivity.ORDER_ACCEPT).putExtra("title", "T").putExtra("message", "M"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
