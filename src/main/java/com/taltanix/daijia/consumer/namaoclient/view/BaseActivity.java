@@ -126,7 +126,7 @@ public class BaseActivity extends FragmentActivity implements BaseViewInterface
         registerReceiver(orderPayCompleteReceiver, filterPay, PUSH_PERMISSION, null);
     }
 
-    private ShenBuOrder mOder;
+    private ShenBuOrder mOrder;
 
     /**
      * 发送网络请求，向服务器查询订单信息
@@ -147,13 +147,13 @@ public class BaseActivity extends FragmentActivity implements BaseViewInterface
     }
 
     private void findOne(String urlHost, long orderId, final int type) {
-        BaseActivity.this.showLoading(this);
+        showLoading(this);
         Api.getInstance().findOne(urlHost, orderId, new Api.ApiCallbackJson1() {
             @Override
             public void doSuccess(JsonElement data) {
                 Gson gson = new Gson();
-                mOder = gson.fromJson(data, ShenBuOrder.class);
-                mOder.setType(type);
+                mOrder = gson.fromJson(data, ShenBuOrder.class);
+                mOrder.setType(type);
             }
 
             @Override
