@@ -75,7 +75,7 @@ public class BaseActivity extends FragmentActivity implements BaseViewInterface
     protected void setStateBar() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            ViewGroup mContentView = (ViewGroup) this.findViewById(Window.ID_ANDROID_CONTENT);
+            ViewGroup mContentView = this.findViewById(Window.ID_ANDROID_CONTENT);
             View mChildView = mContentView.getChildAt(0);
             if (mChildView != null) {
                 ViewCompat.setFitsSystemWindows(mChildView, true);
@@ -358,7 +358,7 @@ public class BaseActivity extends FragmentActivity implements BaseViewInterface
                 alertDialog.dismiss();
             }
 
-            final Long orderID = intent.getLongExtra("orderId", 0);
+            final long orderID = intent.getLongExtra("orderId", 0);
             String title = intent.getStringExtra("title");
             String message = intent.getStringExtra("message");
             final int type = intent.getIntExtra("orderType", 0);
@@ -401,7 +401,7 @@ public class BaseActivity extends FragmentActivity implements BaseViewInterface
                 alertDialog.dismiss();
             }
 
-            final Long orderID = intent.getLongExtra("orderId", 0);
+            final long orderID = intent.getLongExtra("orderId", 0);
             String title = intent.getStringExtra("title");
             String message = intent.getStringExtra("message");
             final int type = intent.getIntExtra("orderType", 0);
@@ -503,7 +503,7 @@ public class BaseActivity extends FragmentActivity implements BaseViewInterface
                 alertDialog.dismiss();
             }
 
-            final Long orderID = intent.getLongExtra("orderId", 0);
+            final long orderID = intent.getLongExtra("orderId", 0);
             String title = intent.getStringExtra("title");
             String message = intent.getStringExtra("message");
             final int type = intent.getIntExtra("orderType", 0);
